@@ -89,7 +89,7 @@ public class STSSAggTimeCalculation {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://www.baidu.com");
+                    URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_date"));
                     URLConnection uc = url.openConnection();
                     uc.connect();
                     long timestamp = uc.getDate();

@@ -54,7 +54,7 @@ public class XiaoYuSdk extends STSSAggChannelSdk {
         KLSDK.getInstance().initInterface(mActivity, mAppId, mAppKey, new InitListener() {
             @Override
             public void Success(String msg) {
-                // onResult codes here: 1 init success, 4 init failure and login success, 0 no
+                // onResult codes here: 1 init success, 2 init failure, 4 login success, 0 no
                 // network, 8 logout.
                 STSSAggSdk.getInstance().onResult(1, "XiaoYu sdk init success");
                 InitResult initResult = new InitResult(false);
@@ -69,7 +69,7 @@ public class XiaoYuSdk extends STSSAggChannelSdk {
 
                     @Override
                     public void run() {
-                        STSSAggSdk.getInstance().onResult(4, "XiaoYu sdk init fail");
+                        STSSAggSdk.getInstance().onResult(2, "XiaoYu sdk init fail");
                     }
                 });
             }

@@ -25,6 +25,9 @@ import com.valtevik.sdk.download.FileDownloadManager;
 import com.valtevik.sdk.plugin.STSSAggUser;
 import com.valtevik.sdk.qnInterface.ISTSSAggActivityCallback;
 import com.valtevik.sdk.utils.STSSAggJsonUtils;
+import com.valtevik.sdk.utils.http.ReqResult;
+import com.valtevik.sdk.utils.http.RequestParams;
+import com.valtevik.sdk.utils.http.RequestTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -175,8 +178,13 @@ public class ApkUpdata {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("game_id", "" + STSSAggSdk.getInstance().getGame_id());
         paramMap.put("channel_id", STSSAggSdk.getInstance().getCurrChannel());
-        STSSAggJsonUtils.reqDataMD5(STSSAggJsonUtils.sortMapByKey(paramMap));
-        goToLogin();
+        paramMap.put("sign", STSSAggJsonUtils.reqDataMD5(STSSAggJsonUtils.sortMapByKey(paramMap)));
+        new RequestTask(mContext, new ReqResult() {
+            @Override
+            public void requestResult(String result) {
+                postCheckNewestVersionCommand2Server(result);
+            }
+        }).execute(new RequestParams(paramMap, STSSAggSdk.getInstance().getURL("qnAgg_url_update")));
     }
 
     public void goToLogin() {
