@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import com.caldario.TestSupport;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -73,6 +75,8 @@ public class ApkUpdateTest extends TestSupport {
         File saved = new File(installIntent().getData().getPath());
         assertEquals(new File(app.getExternalFilesDir("STSSAggSdk"), "game-2.apk"), saved);
         assertEquals("new apk", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(shown -> shown instanceof ProgressDialog && ((ProgressDialog) shown).getProgress() == 100));
         String info = app.getSharedPreferences("downlaodFlag", 0).getString(app.getPackageName(), "");
         assertTrue(info, info.contains("\"value\":100") && info.contains("\"versionCode\":\"2\""));
     }
