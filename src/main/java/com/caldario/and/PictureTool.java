@@ -160,8 +160,8 @@ public class PictureTool {
      * @return true：有  false：没有
      */
     public static boolean isPhotoPurview() {
-        // API 23 and below always report the permission as held without checking.
-        if (Build.VERSION.SDK_INT <= 23) {
+        // Below API 23 the permission is granted at install, so it is reported as held without checking.
+        if (Build.VERSION.SDK_INT < 23) {
             return true;
         } else {
             int i = ActManager.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -178,7 +178,7 @@ public class PictureTool {
         if (back != null) {
             competenceBack = back;
         }
-        if (!isPhotoPurview() && Build.VERSION.SDK_INT > 23) {
+        if (!isPhotoPurview() && Build.VERSION.SDK_INT >= 23) {
             String[] permissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActManager.getActivity().requestPermissions(permissions, competenceN);
         } else {

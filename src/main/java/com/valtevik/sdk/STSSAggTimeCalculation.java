@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import com.valtevik.sdk.adapter.STSSAggActivityCallbackAdapter;
 import com.valtevik.sdk.identify.STSSAggGameIDActivity;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
@@ -72,6 +72,9 @@ public class STSSAggTimeCalculation {
                 object = new JSONObject( data );
                 times = Integer.parseInt( object.getString( "times" ) );
                 lastDate = object.getString( "date" );
+                if(currentDate != null && currentDate.compareTo( lastDate ) > 0){//已知今天日期时，旧日期的时长清零
+                    times = 0;
+                }
             } catch (Exception e) {
                 times = 0;
                 lastDate = null;
@@ -89,16 +92,17 @@ public class STSSAggTimeCalculation {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_date"));
-                    URLConnection uc = url.openConnection();
-                    uc.connect();
-                    long timestamp = uc.getDate();
-                    Date date = new Date(timestamp);
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                     // A date string from identifyInfo takes priority; the network response date is
-                    // used only when that string is null or empty.
+                    // looked up only when that string is null or empty.
                     currentDate = STSSAggSdk.getInstance().identifyInfo.getDateString();
                     if (currentDate == null || TextUtils.isEmpty(currentDate)) {
+                        URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_date"));
+                        HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+                        uc.connect();
+                        long timestamp = uc.getDate();
+                        uc.disconnect();
+                        Date date = new Date(timestamp);
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                         currentDate = formatter.format(date);
                     }
                     STSSAggSdk.dLog( "currentDate", "日期："+ currentDate );
@@ -246,9 +250,12 @@ public class STSSAggTimeCalculation {
         if(!STSSAggSdk.getInstance().identifyInfo.isSwitch()){//防沉迷开关屏蔽
             return;
         }else {
-            // TextUtils.equals treats two nulls as equal; a different account reloads its own
-            // stored count first.
+            // TextUtils.equals treats two nulls as equal; a different account saves the running
+            // count of the prior one, then reloads its own stored count.
             if(!TextUtils.equals( userId, game_uid )){//切换账号时重新获取缓存的在线时长
+                if(mTimer != null){//先保存上一个账号未保存的时长
+                    saveTime();
+                }
                 userId = game_uid;
                 getCacheData();
             }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 
 import com.caldario.TestSupport;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +35,14 @@ public class PictureToolTest extends TestSupport {
     public void permissionRequestIsAnsweredThroughTheActivity() {
         startGame();
         assertFalse(PictureTool.isPhotoPurview());
-        PictureTool.requestPhotoPurview(callBack);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertFalse("Android 6.0 grants it at run time", PictureTool.isPhotoPurview());
+            PictureTool.requestPhotoPurview(callBack);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertEquals(457, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         activity.onRequestPermissionsResult(457, permissions, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.caldario.TestSupport;
 import com.google.gson.Gson;
+import com.valtevik.sdk.constant.STSSConstants;
 import com.valtevik.sdk.identify.STSSAggGameIDActivity;
 
 import org.json.JSONObject;
@@ -22,14 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Properties;
 
 public class AntiAddictionTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent started;
 
     private int savedCount() throws Exception {
-        String saved = app.getSharedPreferences("UserTime", 0).getString("gxy20231", null);
-        return new JSONObject(saved).getInt("times");
+        return saved("gxy20231").getInt("times");
+    }
+
+    private JSONObject saved(String gameUid) throws Exception {
+        return new JSONObject(app.getSharedPreferences("UserTime", 0).getString(gameUid, null));
     }
 
     @Test
@@ -52,8 +57,7 @@ public class AntiAddictionTest extends TestSupport {
 
         controller.pause();
         assertTrue(savedCount() >= 2);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-                new JSONObject(app.getSharedPreferences("UserTime", 0).getString("gxy20231", null)).getString("date"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved("gxy20231").getString("date"));
     }
 
     @Test
@@ -72,6 +76,34 @@ public class AntiAddictionTest extends TestSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
         controller.pause();
         assertEquals(0, savedCount());
+    }
+
+    @Test
+    public void withTheDateLookupDownTheIdentityDateIsSaved() throws Exception {
+        server.settings.setProperty("date", "2030-01-02");
+        startGame();
+        ((Properties) field(SDKParams.class, "properties", STSSConstants.sdkParams, false, null))
+                .setProperty("qnAgg_url_date", "http://127.0.0.1:1/date");
+        login();
+        run(1500);
+        controller.pause();
+        assertEquals("2030-01-02", saved("gxy20231").getString("date"));
+    }
+
+    @Test
+    public void aSwitchedAccountKeepsThePriorCountAndStartsAFreshDay() throws Exception {
+        app.getSharedPreferences("UserTime", 0).edit()
+                .putString("gxy20232", "{\"times\":\"50\",\"date\":\"2000-01-01\"}").commit();
+        startGame();
+        login();
+        run(1500);
+        field(XiaoYuSdk.class, "mAppId", XiaoYuSdk.getInstance(), true, 20232);
+        events.clear();
+        login();
+        run(1500);
+        assertTrue(savedCount() >= 1);
+        controller.pause();
+        assertTrue(saved("gxy20232").getInt("times") < 50);
     }
 
     private int countAfterOneSecondFrom(String storedDate) throws Exception {
