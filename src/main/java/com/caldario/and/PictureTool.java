@@ -29,12 +29,12 @@ public class PictureTool {
      * Request code for the storage permission request; the activity listener below only acts on
      * results that carry this code.
      */
-    private static int competenceN = 457;
+    private static final int PERMISSION_REQUEST_CODE = 457;
     /**
      * Starts as a no-op and is replaced by each non-null callback given to requestPhotoPurview, so
      * a result that arrives before any caller has set one is dropped.
      */
-    private static AndCallBack competenceBack = new AndCallBack() {
+    private static AndCallBack permissionBack = new AndCallBack() {
         @Override
         public void onCallback(boolean result, String data) { }
     };
@@ -49,7 +49,7 @@ public class PictureTool {
         ActManager.registerListener(new DefaultActListener() {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                if (requestCode == competenceN) {
+                if (requestCode == PERMISSION_REQUEST_CODE) {
                     // 获取每个权限的结果
                     List<String> denied = new ArrayList<>(); // 未授权的权限列表
                     // One denied entry makes the whole request fail; an empty result array counts
@@ -60,9 +60,9 @@ public class PictureTool {
                         }
                     }
                     if (!denied.isEmpty()) {    //失败
-                        competenceBack.onCallback(false, "");
+                        permissionBack.onCallback(false, "");
                     } else {  //成功的回调
-                        competenceBack.onCallback(true, "");
+                        permissionBack.onCallback(true, "");
                     }
                 }
             }
@@ -81,17 +81,17 @@ public class PictureTool {
         if (back != null) {
             toPhotoBack = back;
         }
-        boolean isSav = false;
+        boolean isSaved = false;
         // The path is read as a plain file path. If decoding fails, nothing is written, but the
         // callback still fires with false.
-        Bitmap bitmap = getImageFromAssetsFile(ActManager.getActivity(), path);
+        Bitmap bitmap = getImageFromFile(ActManager.getActivity(), path);
         File filepic = null;
         if (bitmap != null) {
             try {
                 String fileName = new File(path.trim()).getName();
                 // An empty path falls back to a millisecond timestamp plus ".jpg".
                 if(fileName==null || fileName.length()<=0){
-                    fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
+                    fileName = System.currentTimeMillis() + ".jpg";
                 }
 
                 //照片目录
@@ -116,7 +116,7 @@ public class PictureTool {
                     FileOutputStream fos = new FileOutputStream(filepic);
                     // Success depends only on the compress result; quality 100 is the maximum JPEG
                     // quality.
-                    isSav = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
                 } catch (IOException e) {
@@ -134,22 +134,20 @@ public class PictureTool {
             } else {
                 // Before KitKat the whole parent directory is announced instead of the single
                 // file.
-                String relationDir = filepic.getParent();
-                File file1 = new File(relationDir);
-                ActManager.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
+                ActManager.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(filepic.getParentFile().getAbsoluteFile())));
             }
         }
-        toPhotoBack.onCallback(isSav, "");
+        toPhotoBack.onCallback(isSaved, "");
     }
 
-    private static Bitmap getImageFromAssetsFile(Context context, String fileName) {
+    private static Bitmap getImageFromFile(Context context, String fileName) {
         Bitmap bitmap = null;
         try {
             FileInputStream is = new FileInputStream(fileName);
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
-            Log.e(TAG, "getImageFromAssetsFile: " + e.toString());
+            Log.e(TAG, "getImageFromFile: " + e.toString());
         }
         return bitmap;
     }
@@ -161,11 +159,10 @@ public class PictureTool {
      */
     public static boolean isPhotoPurview() {
         // Below API 23 the permission is granted at install, so it is reported as held without checking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            int i = ActManager.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            return i == PackageManager.PERMISSION_GRANTED;
+            return ActManager.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -176,14 +173,14 @@ public class PictureTool {
      */
     public static void requestPhotoPurview(AndCallBack back) {
         if (back != null) {
-            competenceBack = back;
+            permissionBack = back;
         }
-        if (!isPhotoPurview() && Build.VERSION.SDK_INT >= 23) {
+        if (!isPhotoPurview() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActManager.getActivity().requestPermissions(permissions, competenceN);
+            ActManager.getActivity().requestPermissions(permissions, PERMISSION_REQUEST_CODE);
         } else {
             // When no request is needed, the callback fires synchronously with true.
-            competenceBack.onCallback(true, "");
+            permissionBack.onCallback(true, "");
         }
     }
 }
