@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 final class MainAgent extends WGChannelAgent {
 
-    private String Tag = "qn_jh";
+    private static final String TAG = "qn_jh";
 
     @Override
     public void initialize() {
@@ -52,7 +52,7 @@ final class MainAgent extends WGChannelAgent {
 
     @Override
     public void onBackPressed() {
-        Log.d(Tag, "OnBackPressed.");
+        Log.d(TAG, "OnBackPressed.");
         // Back both forwards the key and asks the SDK to exit; closing happens only in
         // onExitResult.
         STSSAggGame.onBackPressed();
@@ -71,7 +71,7 @@ final class MainAgent extends WGChannelAgent {
 
         }catch (Exception e){
             e.printStackTrace();
-            Log.e(Tag,"出了个问题---"+ e);
+            Log.e(TAG,"出了个问题---"+ e);
         }
     }
 
@@ -88,7 +88,7 @@ final class MainAgent extends WGChannelAgent {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Log.d(Tag, "OnKeyDown:" + keyCode);
+        Log.d(TAG, "OnKeyDown:" + keyCode);
         // Unlike the base class, back exits here even while the web view is open. Returning false
         // leaves the key event unconsumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -138,7 +138,7 @@ final class MainAgent extends WGChannelAgent {
     public void pay(String userInfoJson, String publicPayLoad, String productId,  double price) {
         // Two decimals in the default locale, e.g. 6.0 becomes "6.00".
         String prices = String.format("%.2f", price);
-        Log.d(Tag, "pay orderId : " + publicPayLoad + ", price : " + prices);
+        Log.d(TAG, "pay orderId : " + publicPayLoad + ", price : " + prices);
 
         UserInfo userInfo = new UserInfo(userInfoJson);
 
@@ -196,7 +196,7 @@ final class MainAgent extends WGChannelAgent {
         @Override
         public void onAuthResult(STSSUToken authResult) {
             super.onAuthResult(authResult);
-            Log.e(Tag, "Login Result, msg:UserID=" + authResult.getGame_uid());
+            Log.e(TAG, "Login Result, msg:UserID=" + authResult.getGame_uid());
 
             // Game events are raised on the UI thread. A failed auth returns early, so the game
             // receives no login event for it.
@@ -206,7 +206,7 @@ final class MainAgent extends WGChannelAgent {
                 public void run() {
 
                     if(!authResult.isSuc()){
-                        Log.e(Tag, "Login Failed, 获取Token失败");
+                        Log.e(TAG, "Login Failed, 获取Token失败");
                         return;
                     }
 
@@ -220,7 +220,7 @@ final class MainAgent extends WGChannelAgent {
                         e.printStackTrace();
                     }
 
-                    Log.e(Tag, "Login Success, game_uid="+authResult.getGame_uid());
+                    Log.e(TAG, "Login Success, game_uid="+authResult.getGame_uid());
                     triggerLoginEvent(json.toString());
                 }
             });
@@ -238,22 +238,21 @@ final class MainAgent extends WGChannelAgent {
         @Override
         public void onInitResult(InitResult initResult) {
             super.onInitResult(initResult);
-            Log.e(Tag, "onInitResult(); result.extension="+initResult.getExtension());
+            Log.e(TAG, "onInitResult(); result.extension="+initResult.getExtension());
             // The SDK's exit-dialog flag is only logged here.
-            boolean isShowExit = initResult.isSDKExit();
-            if (isShowExit) {
-                Log.d(Tag, "onInitResult->有退出框显示");
+            if (initResult.isSDKExit()) {
+                Log.d(TAG, "onInitResult->有退出框显示");
             }
         }
 
         @Override
         public void onLogout() {
             super.onLogout();
-            Log.e(Tag, "onLogout();");
+            Log.e(TAG, "onLogout();");
             ActManager.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d(Tag, "实现游戏的切换或注销帐号的流程，比如回到登陆界面");
+                    Log.d(TAG, "实现游戏的切换或注销帐号的流程，比如回到登陆界面");
                     triggerLogoutEvent();
                 }
             });
@@ -262,13 +261,13 @@ final class MainAgent extends WGChannelAgent {
         @Override
         public void onPayResult(PayResult payResult) {
             super.onPayResult(payResult);
-            Log.e(Tag, "onPayResult(); result.productName="+payResult.getProductName()+"result.extension" + payResult.getExtension());
+            Log.e(TAG, "onPayResult(); result.productName="+payResult.getProductName()+"result.extension" + payResult.getExtension());
             ActManager.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The payment result is only logged; this listener never calls
                     // triggerPayEvent.
-                    Log.d(Tag, "支付成功");
+                    Log.d(TAG, "支付成功");
                 }
             });
         }
@@ -276,26 +275,26 @@ final class MainAgent extends WGChannelAgent {
         @Override
         public void onResult(int flag, String msg) {
             super.onResult(flag, msg);
-            Log.e(Tag, "onResult(); code=" + flag + ", msg=" + msg);
+            Log.e(TAG, "onResult(); code=" + flag + ", msg=" + msg);
             // Flags not listed here are only logged.
             switch (flag) {
                 case 1:
-                    Log.d(Tag, "onResult 初始化成功");
+                    Log.d(TAG, "onResult 初始化成功");
                     break;
                 case 2:
-                    Log.d(Tag, "onResult 初始化失败");
+                    Log.d(TAG, "onResult 初始化失败");
                     break;
                 case 4:
-                    Log.d(Tag, "onResult 登录成功");
+                    Log.d(TAG, "onResult 登录成功");
                     break;
                 case 5:
-                    Log.d(Tag, "onResult 登录失败");
+                    Log.d(TAG, "onResult 登录失败");
                     break;
                 case 8:
-                    Log.d(Tag, "onResult 注销成功");
+                    Log.d(TAG, "onResult 注销成功");
                     break;
                 case 33:
-                    Log.d(Tag, "onResult 退出成功");
+                    Log.d(TAG, "onResult 退出成功");
                     break;
             }
         }

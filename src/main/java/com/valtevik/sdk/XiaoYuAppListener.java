@@ -22,7 +22,7 @@ public class XiaoYuAppListener implements IApplicationListener {
     }
 
     @Override
-    public void onProxyAttachBaseContext(Context Context) {
+    public void onProxyAttachBaseContext(Context context) {
         //将Activity生命周期转发给KLSDK
         ActivityCallBack.getInstance().setActivityCallback(new IActivityCallback() {
             @Override
