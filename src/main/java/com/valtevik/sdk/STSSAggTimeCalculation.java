@@ -67,9 +67,8 @@ public class STSSAggTimeCalculation {
         userId = STSSAggSdk.getInstance().getUToken().getGame_uid();
         String data = sharedPreferences.getString( "" + userId, null );
         if(data != null){//不是第一次登录才去取时间值
-            JSONObject object = null;
             try {
-                object = new JSONObject( data );
+                JSONObject object = new JSONObject( data );
                 times = Integer.parseInt( object.getString( "times" ) );
                 lastDate = object.getString( "date" );
                 if(currentDate != null && currentDate.compareTo( lastDate ) > 0){//已知今天日期时，旧日期的时长清零
@@ -95,7 +94,7 @@ public class STSSAggTimeCalculation {
                     // A date string from identifyInfo takes priority; the network response date is
                     // looked up only when that string is null or empty.
                     currentDate = STSSAggSdk.getInstance().identifyInfo.getDateString();
-                    if (currentDate == null || TextUtils.isEmpty(currentDate)) {
+                    if (TextUtils.isEmpty(currentDate)) {
                         URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_date"));
                         HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                         uc.connect();
@@ -215,8 +214,7 @@ public class STSSAggTimeCalculation {
                     boolean isAdult = STSSAggSdk.getInstance().identifyInfo.getIsAdult();
                     String json = "{\"createTime\":\""+createTime+"\",\"isSwitch\":\""+isSwitch+"\",\"isAuth\":\""+isAuth+"\",\"isAdult\":\""+isAdult+"\",\"forceAuth\":\""+ STSSAggSdk.getInstance().identifyInfo.getForceAuth() +"\"}" ;
                     STSSAggSdk.dLog("STSSAggSdk", "JSON:"+ isAdult);
-                    String id = new Gson().toJson(json);
-                    startActivity(STSSAggSdk.getInstance().getURL("qnAgg_url_antiaddtion"), id);
+                    startActivity(STSSAggSdk.getInstance().getURL("qnAgg_url_antiaddtion"), new Gson().toJson(json));
                 }
             }
         };

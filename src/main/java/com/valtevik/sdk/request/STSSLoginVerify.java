@@ -42,7 +42,7 @@ public class STSSLoginVerify {
             paramMap.put("os", "1");
             paramMap.put("channel_uid", loginResultMap.get("uid"));
             paramMap.put("extension", extension);
-            paramMap = (Map<String, String>) STSSAggJsonUtils.sortMapByKey(paramMap);
+            paramMap = STSSAggJsonUtils.sortMapByKey(paramMap);
             String sign = STSSAggJsonUtils.reqDataMD5(paramMap);
             Map<String, String> params = HttpParamsUtils.getCommonParams();
             params.put("channel_uid",loginResultMap.get("uid"));
@@ -62,16 +62,15 @@ public class STSSLoginVerify {
                     });
                 }
             });
-            request.execute(new RequestParams[]{qnParams});
+            request.execute(qnParams);
         } catch (Exception e) {
             e.printStackTrace();
-            STSSUToken emptyToken = new STSSUToken();
-            STSSAggSdk.getInstance().onAuthResult(emptyToken);
+            STSSAggSdk.getInstance().onAuthResult(new STSSUToken());
         }
     }
 
     private static STSSUToken parseAuthResult(String result) {
-        if (result == null || TextUtils.isEmpty(result)) {
+        if (TextUtils.isEmpty(result)) {
             return new STSSUToken();
         }
         try {
