@@ -51,7 +51,7 @@ public class ApkUpdata {
     private AlertDialog.Builder builder;
     private boolean isInstallAPK;
     private DownLoadInfor loadInfor;
-    private int maxDowSpeed;//进度条进度可能会卡住几秒，设置一下最大的可能
+    private int maxDownloadSpeed;//进度条进度可能会卡住几秒，设置一下最大的可能
 
     private ApkUpdata() {
         appContext = STSSAggSdk.getInstance().getApplication();
@@ -138,9 +138,7 @@ public class ApkUpdata {
             }
 
             STSSAggSdk.dLog("ApkUpdata", "获取本地下载信息：" + json);
-            Gson gson = new Gson();
-            DownLoadInfor infor = gson.fromJson(json, DownLoadInfor.class);
-            return infor;
+            return new Gson().fromJson(json, DownLoadInfor.class);
         } catch (Exception e) {
             return null;
         }
@@ -149,10 +147,7 @@ public class ApkUpdata {
     private void setDownloadFlagValue(DownLoadInfor infor) {
         SharedPreferences sp = appContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String json = "";
-        Gson gson = new Gson();
-        json = gson.toJson(infor);
-        editor.putString(appContext.getPackageName(), json);
+        editor.putString(appContext.getPackageName(), new Gson().toJson(infor));
         editor.apply();
         STSSAggSdk.dLog("ApkUpdata", "进度：" + infor.value);
     }
@@ -165,7 +160,7 @@ public class ApkUpdata {
     }
 
     public void init(Activity activity) {
-        maxDowSpeed = 0;
+        maxDownloadSpeed = 0;
         mContext = activity;
         isInstallAPK = false;
         builder = null;
@@ -216,8 +211,8 @@ public class ApkUpdata {
             packetVersion = jsonData.getInt("packetVersion");
             downloadUrl = jsonData.getString("downloadUrl");//下载
             int forceFlag = jsonData.getInt("forceStatus");//是否强制更新
-            forceStatus = forceFlag == 1 ? true : false;
-            int oldPacketVersion = Integer.valueOf(STSSAggSdk.getInstance().getPacketVersion());
+            forceStatus = forceFlag == 1;
+            int oldPacketVersion = Integer.parseInt(STSSAggSdk.getInstance().getPacketVersion());
             if (packetVersion > oldPacketVersion) {
                 STSSAggSdk.getInstance().runOnMainThread(new Runnable() {
                     @Override
@@ -280,8 +275,7 @@ public class ApkUpdata {
         File saveFile = new File(download.getDownloadDir(), download.getFileName() + download.getSuffix());
         DownLoadInfor infor = getDownloadFlagValue();
         if (saveFile.exists() && infor != null && infor.same(packetVersion + "", url, 100)) {
-            String filename = saveFile.getAbsoluteFile().toString();
-            installApk(appContext, Uri.fromFile(new File(filename)));
+            installApk(appContext, Uri.fromFile(saveFile.getAbsoluteFile()));
         } else {
             if (infor != null) {
                 if (infor.value == 100) {
@@ -324,13 +318,12 @@ public class ApkUpdata {
     private void delete(File f) {
         if (f.isFile()) {
             f.delete();
-            return;
         }
     }
 
     private void installApk(Context context, Uri uri) {
         isInstallAPK = true;
-        Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+        Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -351,18 +344,18 @@ public class ApkUpdata {
             @Override
             public void onProgress(DownloadStatus status) {
                 int speed = status.getProgress() - loadInfor.value;
-                maxDowSpeed = speed <= maxDowSpeed ? maxDowSpeed : speed;
+                maxDownloadSpeed = speed <= maxDownloadSpeed ? maxDownloadSpeed : speed;
                 loadInfor.value = status.getProgress();
                 setDownloadFlagValue(loadInfor);
-                if (status.getProgress() >= 100 - maxDowSpeed) {
+                if (status.getProgress() >= 100 - maxDownloadSpeed) {
                     mProgressDlg.setTitle("正在解压");
                     mProgressDlg.setMessage("请稍候...");
                     mProgressDlg.setProgress(100);
                 } else {
                     float mr = (float) (status.getFileSize() / (1024 * 1024.0));
                     float currentSize = (float) (mr * (status.getProgress() / 100.0));
-                    String m = String.format("%.2f", mr).toString();
-                    String s = String.format("%.2f", currentSize).toString();
+                    String m = String.format("%.2f", mr);
+                    String s = String.format("%.2f", currentSize);
                     mProgressDlg.setMessage("已经下载：" + s + "M/" + m + "M");
                     mProgressDlg.setProgress(status.getProgress());
                 }
@@ -379,8 +372,7 @@ public class ApkUpdata {
                     mProgressDlg.setTitle("正在解压");
                     mProgressDlg.setMessage("请稍候...");
                     mProgressDlg.show();
-                    Handler mHandler = new Handler();
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mProgressDlg.setProgress(100);
@@ -390,24 +382,24 @@ public class ApkUpdata {
             }
 
             @Override
-            public void onFinish(final DownloadStatus statues) {
+            public void onFinish(final DownloadStatus status) {
                 STSSAggSdk.dLog("ApkUpdata", "下载完成");
-                maxDowSpeed = 0;
-                loadInfor.value = statues.getProgress();
+                maxDownloadSpeed = 0;
+                loadInfor.value = status.getProgress();
                 //跳到主线程
                 STSSAggSdk.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         mProgressDlg.dismiss();
                         setDownloadFlagValue(loadInfor);
-                        installApk(mContext, Uri.fromFile(new File(statues.getSavePath())));
+                        installApk(mContext, Uri.fromFile(new File(status.getSavePath())));
                     }
                 });
             }
 
             @Override
             public void onFail(final String errorInfo) {
-                maxDowSpeed = 0;
+                maxDownloadSpeed = 0;
                 //跳到主线程
                 STSSAggSdk.getInstance().runOnMainThread(new Runnable() {
                     @Override
